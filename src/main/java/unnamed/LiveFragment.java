@@ -62,7 +62,7 @@ public class LiveFragment extends BaseFragment implements DataChangeListener{
         rootView = inflater.inflate(R.layout.live_fragement, container, false);
         getActivity().getSharedPreferences("GCM", Context.MODE_PRIVATE);
 
-        AppUtils.init(getActivity());
+        AppUtils.initialize(getActivity());
         defaultQuery = DataManager.getInstance().getRootReference();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_history);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_HistoryLoader);

@@ -71,7 +71,7 @@ public class MatchHistoryFragment extends BaseFragment implements DataChangeList
         // visit are not kept while the spinner shows.
         MatchStore.matches.clear();
         scheduleRef = DataManager.getInstance().getReference("ipl_schedule");
-        scheduleRef.addListener(this);
+        scheduleRef.addValueListener(this);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class MatchHistoryFragment extends BaseFragment implements DataChangeList
                     // "A vs B" splits into "A " and " B", keeping the spaces. A name without "vs"
                     // has no second part, so first[1] throws and ends in the catch below.
                     String first[] = name.split("vs");
-                    item.setTeamAName(first[0]);
-                    item.setTeamAKey(t20Matches.get(i).getNames().getTeam_a());
-                    item.setTeamAIcon("http://www.apps.example/uploads/iplteamicons/" + t20Matches.get(i).getNames().getTeam_a() + ".png");
-                    item.setTeamBName(first[1]);
-                    item.setTeamBKey(t20Matches.get(i).getNames().getTeam_b());
-                    item.setTeamBIcon("http://www.apps.example/uploads/iplteamicons/" + t20Matches.get(i).getNames().getTeam_b() + ".png");
+                    item.setPartA(first[0]);
+                    item.setCountryName1(t20Matches.get(i).getNames().getTeam_a());
+                    item.setFlag1Url("http://www.apps.example/uploads/iplteamicons/" + t20Matches.get(i).getNames().getTeam_a() + ".png");
+                    item.setPartB(first[1]);
+                    item.setCountryName2(t20Matches.get(i).getNames().getTeam_b());
+                    item.setFlag2Url("http://www.apps.example/uploads/iplteamicons/" + t20Matches.get(i).getNames().getTeam_b() + ".png");
                     MatchStore.matches.add(item);
                 }
             }

@@ -20,6 +20,13 @@ public class PushRegistrar {
         return "https://www.api2.example/v1" + methodName;
     }
     /**
+     * The key that the live-URL cache is encrypted with: the secondary key joined with the
+     * device id.
+     */
+    public static String getEncryptionKey(Context context) {
+        return RequestParams.secondaryKey + DeviceInfo.getDeviceId(context);
+    }
+    /**
      * Base64 of the SHA digest of the first signing certificate, or null if the package is not
      * found or the algorithm is unavailable. Base64.DEFAULT ends the output with a newline: a
      * 20-byte digest gives 28 characters plus "\n".

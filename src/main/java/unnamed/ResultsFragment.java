@@ -55,7 +55,7 @@ public class ResultsFragment extends BaseFragment implements DataChangeListener{
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_HistoryLoader);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        AppUtils.init(getActivity());
+        AppUtils.initialize(getActivity());
         defaultQuery = DataManager.getInstance().getRootReference();
 
         return rootView;

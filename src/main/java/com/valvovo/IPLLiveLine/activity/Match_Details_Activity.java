@@ -58,7 +58,7 @@ import unnamed.DataChangeListener;
 import unnamed.DataError;
 import unnamed.DataManager;
 import unnamed.DataReference;
-import unnamed.ValueSnapshot;
+import unnamed.DataSnapshot;
 import unnamed.BaseActivity;
 import unnamed.UrlHistoryStore;
 import unnamed.CryptoUtils;
@@ -66,8 +66,8 @@ import unnamed.PrefManager;
 import unnamed.NetworkUtils;
 import unnamed.VideoChromeClient;
 import unnamed.UrlHistory;
-import unnamed.RequestBuilder;
-import unnamed.RequestPriority;
+import unnamed.ApiClient;
+import unnamed.Priority;
 import unnamed.RequestError;
 import unnamed.ResponseListener;
 import unnamed.RequestParams;
@@ -416,7 +416,7 @@ public class Match_Details_Activity extends BaseActivity implements DataChangeLi
     }
 
     @Override
-    public void onDataChange(ValueSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         MatchData item = dataSnapshot.getValue(MatchData.class);
         headerView.setText(item.getHeader());
         venueDetailsView.setText(item.getTitle());
@@ -440,7 +440,7 @@ public class Match_Details_Activity extends BaseActivity implements DataChangeLi
         try {
             float currentRunRate = 0;
             if (!item.getScore().equals("0")) {
-                float currentScore = Float.valueOf(scoreText.split("/")[0]);
+                float currentScore = Float.valueOf(item.getScore().split("/")[0]);
                 float currentOver = Float.valueOf(item.getOver());
                 currentRunRate = currentScore / currentOver;
             }
@@ -488,7 +488,7 @@ public class Match_Details_Activity extends BaseActivity implements DataChangeLi
         }
 
         liveDataSource = DataManager.getInstance().getReference("ipl_data");
-        liveDataSource.addListener(this);
+        liveDataSource.addValueListener(this);
     }
 
     @Override
@@ -522,10 +522,10 @@ public class Match_Details_Activity extends BaseActivity implements DataChangeLi
     }
 
     private void fetchLiveUrl(final String my_apiKey_value) {
-        RequestBuilder.request(PushRegistrar.getApiUrl("/getliveurl"))
+        ApiClient.request(PushRegistrar.buildUrl("/getliveurl"))
                 .addHeader(RequestParams.appCode, RequestParams.appCodeValue + "")
                 .addParameter(RequestParams.apiKeyHeader, my_apiKey_value)
-                .setPriority(RequestPriority.MEDIUM)
+                .setPriority(Priority.MEDIUM)
                 .build().getAsJsonObject(new ResponseListener() {
             @Override
             public void onResponse(JSONObject object) {

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the ad service's listener: an ad service is not rebuilt here, so none of these is
+ * ever called.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}
