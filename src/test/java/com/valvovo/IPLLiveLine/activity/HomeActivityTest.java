@@ -1,16 +1,21 @@
 package com.valvovo.IPLLiveLine.activity;
 
+import static com.valvovo.IPLLiveLine.AppTestSupport.STREAM_URL;
 import static com.valvovo.IPLLiveLine.AppTestSupport.TV_URL;
 import static com.valvovo.IPLLiveLine.AppTestSupport.changeDatabase;
 import static com.valvovo.IPLLiveLine.AppTestSupport.newDatabase;
 import static com.valvovo.IPLLiveLine.AppTestSupport.rows;
 import static com.valvovo.IPLLiveLine.AppTestSupport.text;
+import static com.valvovo.IPLLiveLine.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -29,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +44,8 @@ import java.util.List;
 
 import unnamed.LiveFragment;
 import unnamed.MatchHistoryFragment;
+import unnamed.PushRegistrar;
+import unnamed.RequestParams;
 import unnamed.ResultsFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +179,31 @@ public class HomeActivityTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(View.GONE, liveView(R.id.progress_HistoryLoader).getVisibility());
         assertEquals(View.VISIBLE, liveView(R.id.ll_oops).getVisibility());
+    }
+
+    @Test
+    public void startingRegistersTheDeviceAndAResumeReadsTheLiveStreamSettings() throws Exception {
+        HomeActivity.r = "0";
+        HomeActivity.s = "";
+        HomeActivity.liveValue = "";
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final SharedPreferences gcm = controller.get().getSharedPreferences("GCM", Context.MODE_PRIVATE);
+        waitFor(() -> gcm.contains(RequestParams.idToken));
+        assertFalse(gcm.getString(RequestParams.apiKey, "").isEmpty());
+        assertFalse(gcm.getString(RequestParams.webKey, "").isEmpty());
+        assertEquals("1.5", gcm.getString(RequestParams.appVersion, ""));
+
+        controller.pause().resume();
+        waitFor(() -> STREAM_URL.equals(HomeActivity.s));
+        assertEquals("1", HomeActivity.r);
+        assertEquals(TV_URL, HomeActivity.liveValue);
+    }
+
+    @Test
+    public void aRegistrationTheServerRefusesStoresNothing() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PushRegistrar.registerDevice(app, "");
+        waitFor(() -> !ShadowLog.getLogsForTag("Error").isEmpty());
+        assertTrue(app.getSharedPreferences("GCM", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }
