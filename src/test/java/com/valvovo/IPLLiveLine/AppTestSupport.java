@@ -38,6 +38,11 @@ public class AppTestSupport {
     public static void startHost() throws IOException {
         server = ApiServer.start(0, "1", TV_URL, STREAM_URL);
         System.setProperty("api.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        installSignature();
+    }
+
+    /** Gives the app's package a signing certificate, as it has on a device. */
+    public static void installSignature() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
