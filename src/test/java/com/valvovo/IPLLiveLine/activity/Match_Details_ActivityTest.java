@@ -159,12 +159,22 @@ public class Match_Details_ActivityTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.nonVideoLayout).getVisibility());
         assertTrue(hidden[0]);
         assertFalse(fullScreen(details));
+        details.findViewById(R.id.img_close_livematch).performClick();
+        assertEquals(View.GONE, details.findViewById(R.id.live_layout).getVisibility());
 
         HomeActivity.r = "0";
         details = open();
         dialogAfterTwoMinutes().findViewById(R.id.txtRateNow).performClick();
         assertEquals("Server is busy, due to heavy traffic", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, details.findViewById(R.id.live_layout).getVisibility());
+    }
+
+    @Test
+    public void backLeavesTheScreenAndShowsNoAdWhileNoneIsLoaded() {
+        Match_Details_Activity details = open();
+        details.onBackPressed();
+        assertTrue(details.isFinishing());
+        assertEquals("", shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     private static boolean fullScreen(Match_Details_Activity details) {
