@@ -3,8 +3,8 @@
  * Run: java stubs/server/ApiServer.java PORT LIVE TV_URL STREAM_URL   (LIVE is 1 or 0)
  * then start the app with the system property api.host=http://127.0.0.1:PORT.
  *
- * POST /v1/register (device_token and the Clientkey header needed, else 400): records the device
- *     and answers new api_key and web_key, and app_version "1.5".
+ * POST /v1/register (device_token and the Clientkey header needed, else 400):
+ *     answers new api_key and web_key, and app_version "1.5".
  * GET /v1/getliveurl?Apikey=K: the live-stream settings for an api_key it issued, else an error.
  * /identitytoolkit/v3/relyingparty/signupNewUser?key=K: a new idToken for a web_key it issued,
  *     else 400.
@@ -31,7 +31,6 @@ public class ApiServer implements HttpHandler {
     private final String live;
     private final String tvUrl;
     private final String streamUrl;
-    private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     private final Set<String> apiKeys = ConcurrentHashMap.newKeySet();
     private final Set<String> webKeys = ConcurrentHashMap.newKeySet();
 
@@ -70,7 +69,6 @@ public class ApiServer implements HttpHandler {
                 code = 400;
                 body = "{\"error\":\"device_token and the Clientkey header are needed\"}";
             } else {
-                devices.put(token, form);
                 String apiKey = newKey(apiKeys);
                 String webKey = newKey(webKeys);
                 body = "{\"api_key\":" + quote(apiKey) + ",\"web_key\":" + quote(webKey) + ",\"app_version\":\"1.5\"}";

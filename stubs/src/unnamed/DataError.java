@@ -4,14 +4,4 @@
 package unnamed;
 
 public class DataError {
-    private final String message;
-
-    DataError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

@@ -51,7 +51,7 @@ public class DataReference {
                 value = value.getAsJsonObject().get(path);
             }
         } catch (IOException | RuntimeException e) {
-            listener.onCancelled(new DataError("cannot read " + file + ": " + e));
+            listener.onCancelled(new DataError());
             return;
         }
         listener.onDataChange(new DataSnapshot(value == null ? JsonNull.INSTANCE : value));

@@ -18,7 +18,6 @@ public class VideoChromeClient extends WebChromeClient {
     private View nonVideoLayout;
     private ViewGroup videoLayout;
     private View loadingView;
-    private VideoEnabledWebView webView;
     private FullscreenCallback fullscreenCallback;
     private CustomViewCallback customViewCallback;
 
@@ -26,7 +25,6 @@ public class VideoChromeClient extends WebChromeClient {
         this.nonVideoLayout = nonVideoLayout;
         this.videoLayout = videoLayout;
         this.loadingView = loadingView;
-        this.webView = webView;
     }
 
     public void setFullscreenCallback(FullscreenCallback callback) {

@@ -8,15 +8,7 @@ import android.webkit.WebView;
  * The live stream's web view, whose full-screen video VideoChromeClient shows.
  */
 public class VideoEnabledWebView extends WebView {
-    public VideoEnabledWebView(Context context) {
-        super(context);
-    }
-
     public VideoEnabledWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VideoEnabledWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
