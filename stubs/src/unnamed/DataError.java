@@ -1,5 +1,5 @@
 /*
- * Stand-in for the realtime database client: why a read was cancelled.
+ * Stand-in for the realtime database client: what onCancelled is handed when a read fails.
  */
 package unnamed;
 
