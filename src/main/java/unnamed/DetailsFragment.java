@@ -62,7 +62,7 @@ public class DetailsFragment extends BaseFragment{
         bindViews();
         // The order of this array sets the order of the tab titles
         String [] headings = {"Live","Results","Upcoming"};
-        pagerAdapter = new TabPagerAdapter(getFragmentManager(), headings);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), headings);
         viewPager.setAdapter(pagerAdapter);
         // Tabs are built from the pager's adapter, so the adapter must be set first
         tabLayout.setupWithViewPager(viewPager);

@@ -106,8 +106,15 @@ public class LiveFragment extends BaseFragment implements DataChangeListener{
 
         // The shared list is emptied before a listener is added on each resume
         MatchStore.liveMatches.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         scheduleQuery = DataManager.getInstance().getReference("ipl_schedule");
         scheduleQuery.addValueListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        scheduleQuery.removeValueListener(this);
     }
 
 
@@ -116,13 +123,13 @@ public class LiveFragment extends BaseFragment implements DataChangeListener{
         // Clearing on every callback makes each data change rebuild the list instead of appending
         // to it
         MatchStore.liveMatches.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         emptyLayout.setVisibility(View.GONE);
 
         Schedule schedulePojo = ds.getValue(Schedule.class);
 
-        List<T20matche> totalResultObj = schedulePojo.getT20Matches();
-
         try{
+            List<T20matche> totalResultObj = schedulePojo.getT20Matches();
             for (int i = 0; i < totalResultObj.size(); i++) {
 
                 MatchItem match = new MatchItem();
@@ -179,6 +186,7 @@ public class LiveFragment extends BaseFragment implements DataChangeListener{
 
         catch (Exception ex){
             ex.printStackTrace();
+            progressBar.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
 
         }

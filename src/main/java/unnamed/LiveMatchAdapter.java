@@ -53,7 +53,7 @@ public class LiveMatchAdapter extends RecyclerView.Adapter {
     }
 
     public LiveMatchViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_item, parent, false);
         LiveMatchViewHolder liveMatchViewHolder = new LiveMatchViewHolder(view);
 
         return liveMatchViewHolder;
@@ -70,14 +70,18 @@ public class LiveMatchAdapter extends RecyclerView.Adapter {
         holder.countryName1.setText(match.getCountryName1().toUpperCase());
         holder.countryName2.setText(match.getCountryName2().toUpperCase());
 
-        // A null or empty URL skips the load, so the ImageView is left as it is
+        // A null or empty URL skips the load and shows the icon
         if(match.getFlag1Url() != null && !match.getFlag1Url().equals("") ){
             // The icon drawable shows while loading and stays if the load fails
             ImageLoader.with(context).load(match.getFlag1Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag1);
+        } else {
+            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag1);
         }
 
         if(match.getFlag2Url() != null && !match.getFlag2Url().equals("") ){
             ImageLoader.with(context).load(match.getFlag2Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag2);
+        } else {
+            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag2);
         }
         holder.matchLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,6 +12,7 @@ import com.valvovo.IPLLiveLine.R;
 import com.valvovo.IPLLiveLine.model.Schedule;
 import com.valvovo.IPLLiveLine.model.T20matche;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -70,8 +71,14 @@ public class MatchHistoryFragment extends BaseFragment implements DataChangeList
         // Empties the shared list before the listener is attached, so entries from an earlier
         // visit are not kept while the spinner shows.
         MatchStore.matches.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         scheduleRef = DataManager.getInstance().getReference("ipl_schedule");
         scheduleRef.addValueListener(this);
+    }
+
+    public void onPause() {
+        super.onPause();
+        scheduleRef.removeValueListener(this);
     }
 
     @Override
@@ -80,9 +87,10 @@ public class MatchHistoryFragment extends BaseFragment implements DataChangeList
         // Each change rebuilds the list from scratch; without this clear, every update would
         // append the same matches again.
         MatchStore.matches.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         Schedule imagesData = dataSnapshot.getValue(Schedule.class);
-        List<T20matche> t20Matches = imagesData.getT20Matches();
         try {
+            List<T20matche> t20Matches = imagesData.getT20Matches();
             for (int i = 0; i < t20Matches.size(); i++) {
                 MatchItem item = new MatchItem();
                 // status "3" marks the matches listed here
@@ -116,8 +124,8 @@ public class MatchHistoryFragment extends BaseFragment implements DataChangeList
                     MatchStore.matches.add(item);
                 }
             }
-            // Compares the formatted start-date strings as text. If either date is null, the two
-            // items count as equal.
+            // Compares the formatted start dates read back as dates. If either date is null or
+            // unreadable, the two items count as equal.
             Collections.sort(MatchStore.matches, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
@@ -127,7 +135,13 @@ public class MatchHistoryFragment extends BaseFragment implements DataChangeList
                 @SuppressWarnings("WeakerAccess")
                 public int compareByDate(final MatchItem a, final MatchItem b) {
                     if (a.getStartDate() != null && b.getStartDate() != null) {
-                        return a.getStartDate().compareTo(b.getStartDate());
+                        SimpleDateFormat jdf = new SimpleDateFormat("MMM dd, yyyy h:mm a");
+                        jdf.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
+                        try {
+                            return jdf.parse(a.getStartDate()).compareTo(jdf.parse(b.getStartDate()));
+                        } catch (ParseException e) {
+                            return 0;
+                        }
                     }
                     return 0;
                 }
@@ -142,8 +156,9 @@ public class MatchHistoryFragment extends BaseFragment implements DataChangeList
         }
         catch (Exception e) {
             // Any exception above stops the loop. The list keeps the items added so far, and the
-            // progress bar stays visible.
+            // progress bar is hidden.
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
         }
 
     }

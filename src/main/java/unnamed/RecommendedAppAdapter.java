@@ -113,7 +113,7 @@ public class RecommendedAppAdapter extends RecyclerView.Adapter implements Match
 
                 } catch (ActivityNotFoundException exception) {
 
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(position).getLink().trim())));
+                    exception.printStackTrace();
                 }
 
             }

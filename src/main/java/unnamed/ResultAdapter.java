@@ -50,7 +50,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
     }
 
     public ResultViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_reult_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_reult_layout, parent, false);
         ResultViewHolder resultViewHolder = new ResultViewHolder(view);
 
         return resultViewHolder;
@@ -67,14 +67,18 @@ public class ResultAdapter extends RecyclerView.Adapter {
         holder.countryName1.setText(match.getCountryName1().toUpperCase());
         holder.countryName2.setText(match.getCountryName2().toUpperCase());
         holder.matchWon.setText(match.getTitle());
-        // A null or empty URL skips the load. Otherwise the icon is shown while loading and if the
-        // load fails
+        // A null or empty URL skips the load and shows the icon. Otherwise the icon is shown while
+        // loading and if the load fails
         if(match.getFlag1Url() != null && !match.getFlag1Url().equals("") ){
             ImageLoader.with(context).load(match.getFlag1Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag1);
+        } else {
+            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag1);
         }
 
         if(match.getFlag2Url() != null && !match.getFlag2Url().equals("") ){
             ImageLoader.with(context).load(match.getFlag2Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag2);
+        } else {
+            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag2);
         }
 
 

@@ -86,8 +86,15 @@ public class ResultsFragment extends BaseFragment implements DataChangeListener{
 
         // The shared list is emptied before a listener is added on each resume
         MatchStore.resultMatches.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         resultsQuery = DataManager.getInstance().getReference("ipl_results");
         resultsQuery.addValueListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        resultsQuery.removeValueListener(this);
     }
 
 
@@ -96,11 +103,12 @@ public class ResultsFragment extends BaseFragment implements DataChangeListener{
         // Clearing on every callback makes each data change rebuild the list instead of appending
         // to it
         MatchStore.resultMatches.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         Result resultPojo = ds.getValue(Result.class);
 
-        List<T20matcheResult> totalResultObj = resultPojo.getT20Matches();
         try{
+            List<T20matcheResult> totalResultObj = resultPojo.getT20Matches();
             for (int i = 0; i < totalResultObj.size(); i++) {
                 MatchItem match = new MatchItem();
                 match.setVenue(totalResultObj.get(i).getBasics_info().getVenue());
@@ -128,7 +136,8 @@ public class ResultsFragment extends BaseFragment implements DataChangeListener{
             // The rows are shown in reverse of the order the feed returned them
             Collections.reverse(MatchStore.resultMatches);
 
-            // With no results no new adapter is set, so the list keeps the adapter it already had
+            // With no results no new adapter is set, so the list keeps the adapter it already had,
+            // now empty
             if (MatchStore.resultMatches.size() > 0) {
                 adapter = new ResultAdapter(getActivity(), MatchStore.resultMatches);
 

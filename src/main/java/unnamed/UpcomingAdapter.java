@@ -50,7 +50,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter {
     }
 
     public UpcomingViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_upcoming_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_upcoming_layout, parent, false);
         UpcomingViewHolder upcomingViewHolder = new UpcomingViewHolder(view);
 
         return upcomingViewHolder;
@@ -75,14 +75,18 @@ public class UpcomingAdapter extends RecyclerView.Adapter {
             holder.matchOversB.setVisibility(View.GONE);
         holder.matchWon.setVisibility(View.GONE);
 
-        // A null or empty URL skips the load. Otherwise the icon is shown while loading and if the
-        // load fails
+        // A null or empty URL skips the load and shows the icon. Otherwise the icon is shown while
+        // loading and if the load fails
         if(match.getFlag1Url() != null && !match.getFlag1Url().equals("") ){
             ImageLoader.with(context).load(match.getFlag1Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag1);
+        } else {
+            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag1);
         }
 
         if(match.getFlag2Url() != null && !match.getFlag2Url().equals("") ){
             ImageLoader.with(context).load(match.getFlag2Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag2);
+        } else {
+            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag2);
         }
 
 

@@ -3,6 +3,7 @@ package unnamed;
 import static com.valvovo.IPLLiveLine.AppTestSupport.rows;
 import static com.valvovo.IPLLiveLine.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,9 @@ public class RecommendedAppAdapterTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://apps.example/two", intent.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        rows.get(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

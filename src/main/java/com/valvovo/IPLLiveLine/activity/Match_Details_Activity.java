@@ -44,6 +44,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.security.GeneralSecurityException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -500,6 +501,9 @@ public class Match_Details_Activity extends BaseActivity implements DataChangeLi
     @Override
     protected void onDestroy() {
         wakeLock.release();
+        refreshTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        soundPool.release();
         if (tts != null) {
             tts.stop();
             tts.shutdown();
@@ -513,6 +517,7 @@ public class Match_Details_Activity extends BaseActivity implements DataChangeLi
         super.onPause();
         pageState = "0";
         active = false;
+        liveDataSource.removeValueListener(this);
     }
 
     private String currentDateString() {
@@ -579,6 +584,7 @@ public class Match_Details_Activity extends BaseActivity implements DataChangeLi
     }
 
     private void showLast6Balls(String[] balls) {
+        balls = Arrays.copyOf(balls, 6);
         showBallView(balls[0], ball1View);
         showBallView(balls[1], ball2View);
         showBallView(balls[2], ball3View);
@@ -589,7 +595,7 @@ public class Match_Details_Activity extends BaseActivity implements DataChangeLi
     }
 
     void showBallView(String runs, TextView textView) {
-        if (!runs.equals("null") && runs.length() > 0) {
+        if (runs != null && !runs.equals("null") && runs.length() > 0) {
             textView.setText(runs);
             if (runs.equalsIgnoreCase("W")) {
                 textView.setBackgroundResource(R.drawable.ic_ball_red);

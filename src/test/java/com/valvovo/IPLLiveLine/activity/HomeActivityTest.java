@@ -42,8 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
+import unnamed.DetailsFragment;
 import unnamed.LiveFragment;
 import unnamed.MatchHistoryFragment;
+import unnamed.MatchStore;
 import unnamed.PushRegistrar;
 import unnamed.RequestParams;
 import unnamed.ResultsFragment;
@@ -61,7 +63,8 @@ public class HomeActivityTest {
         return "{'ipl_schedule':{'t20Matches':[" + match("1", firstLiveName, "mi", "csk", 1776000000L, "Match 1") + ","
                 + match("3", "Delhi vs Punjab", "dc", "pbks", 1776200000L, "Match 3") + ","
                 + match("1", "Kolkata vs Gujarat", "kkr", "gt", 1776000000L, "Match 2") + ","
-                + match("3", "Rajasthan vs Hyderabad", "rr", "srh", 1776100000L, "Match 4") + "]},"
+                + match("3", "Rajasthan vs Hyderabad", "rr", "srh", 1776100000L, "Match 4") + ","
+                + match("3", "Bengaluru vs Lucknow", "rcb", "lsg", 1773000000L, "Match 6") + "]},"
                 + "'ipl_results':{'t20Matches':[" + match("2", "Lucknow vs Bengaluru", "lsg", "rcb", 1775000000L, "Match 0") + ","
                 + match("2", "Chennai vs Delhi", "csk", "dc", 1775900000L, "Match 5") + "]}}";
     }
@@ -80,7 +83,7 @@ public class HomeActivityTest {
     }
 
     private <T extends Fragment> T tab(Class<T> type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
@@ -165,12 +168,57 @@ public class HomeActivityTest {
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         List<View> rows = tabRows(MatchHistoryFragment.class);
-        assertEquals(2, rows.size());
-        assertEquals("Rajasthan ,Match 4", text(rows.get(0), R.id.tv_titel));
-        assertEquals("RR", text(rows.get(0), R.id.tv_country_name_1));
-        assertEquals("SRH", text(rows.get(0), R.id.tv_country_name_2));
-        assertEquals(" Hyderabad", text(rows.get(0), R.id.tv_matchovers_a));
-        assertEquals("DC", text(rows.get(1), R.id.tv_country_name_1));
+        assertEquals(3, rows.size());
+        assertEquals("RCB", text(rows.get(0), R.id.tv_country_name_1));
+        assertEquals("Rajasthan ,Match 4", text(rows.get(1), R.id.tv_titel));
+        assertEquals("RR", text(rows.get(1), R.id.tv_country_name_1));
+        assertEquals("SRH", text(rows.get(1), R.id.tv_country_name_2));
+        assertEquals(" Hyderabad", text(rows.get(1), R.id.tv_matchovers_a));
+        assertEquals("DC", text(rows.get(2), R.id.tv_country_name_1));
+    }
+
+    @Test
+    public void aPausedHomeHearsNoChangeAndAResumeShowsIt() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        changeDatabase("{'ipl_schedule':{'t20Matches':[]},'ipl_results':{'t20Matches':[]}}");
+        assertEquals(2, MatchStore.liveMatches.size());
+        assertEquals(2, MatchStore.resultMatches.size());
+        assertEquals(3, MatchStore.matches.size());
+
+        controller.resume();
+        assertEquals(0, tabRows(LiveFragment.class).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, liveView(R.id.ll_oops).getVisibility());
+    }
+
+    @Test
+    public void aResumedLiveTabScrollsBeforeItsDataArrives() throws Exception {
+        StringBuilder live = new StringBuilder("{'ipl_schedule':{'t20Matches':[");
+        for (int i = 0; i < 60; i++) {
+            live.append(match("1", "Mumbai vs Chennai", "mi", "csk", 1776000000L, "Match " + i)).append(i < 59 ? "," : "]},'ipl_results':{'t20Matches':[]}}");
+        }
+        newDatabase(live.toString());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        RecyclerView list = (RecyclerView) liveView(R.id.rv_history);
+        rows(list);
+        controller.pause().resume();
+        list.scrollBy(0, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, MatchStore.liveMatches.size());
+    }
+
+    @Test
+    public void aNewDetailsFragmentShowsTheLiveTabAgain() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container, DetailsFragment.newInstance()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pager = home.findViewById(R.id.viewpager);
+        assertEquals(2, rows((RecyclerView) pager.findViewById(R.id.rv_history)).size());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class HomeStart {
             pager.setCurrentItem(page);
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("== " + pager.getAdapter().getPageTitle(page));
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
                 if (fragment.getClass() == tabs[page]) {
                     for (View row : rows((RecyclerView) fragment.getView().findViewById(R.id.rv_history))) {
                         System.out.println(texts(row, new StringBuilder()));

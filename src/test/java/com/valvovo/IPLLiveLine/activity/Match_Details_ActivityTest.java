@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +47,8 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -99,7 +103,7 @@ public class Match_Details_ActivityTest {
     }
 
     @Test
-    public void iplDataFillsTheScoreRunRateAndColouredLastBalls() {
+    public void iplDataFillsTheScoreRunRateAndColouredLastBalls() throws Exception {
         View details = open().getWindow().getDecorView();
         assertEquals("MI vs CSK", text(details, R.id.tv_header));
         assertEquals("45/2", text(details, R.id.runs));
@@ -111,6 +115,32 @@ public class Match_Details_ActivityTest {
         assertEquals(R.drawable.ic_ball_green, ball(details, R.id.txtBall3));
         assertEquals("-", text(details, R.id.txtBall4));
         assertEquals(R.drawable.ic_ball, ball(details, R.id.txtBall4));
+
+        changeDatabase(data("Ball Started", "4//"));
+        assertEquals("4", text(details, R.id.txtBall1));
+        assertEquals("-", text(details, R.id.txtBall2));
+        assertEquals("-", text(details, R.id.txtBall6));
+    }
+
+    @Test
+    public void aDestroyedScreenHearsNoChangeShowsNoDialogAndStopsItsTimer() throws Exception {
+        ActivityController<Match_Details_Activity> controller = Robolectric.buildActivity(Match_Details_Activity.class,
+                new Intent(app, Match_Details_Activity.class)).setup();
+        View details = controller.get().getWindow().getDecorView();
+        Timer timer = ReflectionHelpers.getField(controller.get(), "refreshTimer");
+        controller.pause().stop().destroy();
+        changeDatabase(data("6 Runs", "6/4/6//1/0"));
+        assertEquals("Ball Started", text(details, R.id.valueToDisplay));
+        assertNull(dialogAfterTwoMinutes());
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1);
+            fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test
