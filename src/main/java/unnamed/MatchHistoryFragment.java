@@ -126,6 +126,8 @@ public class MatchHistoryFragment extends BaseFragment implements DataChangeList
             }
             // Compares the formatted start dates read back as dates. If either date is null or
             // unreadable, the two items count as equal.
+            final SimpleDateFormat startFormat = new SimpleDateFormat("MMM dd, yyyy h:mm a");
+            startFormat.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
             Collections.sort(MatchStore.matches, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
@@ -135,10 +137,8 @@ public class MatchHistoryFragment extends BaseFragment implements DataChangeList
                 @SuppressWarnings("WeakerAccess")
                 public int compareByDate(final MatchItem a, final MatchItem b) {
                     if (a.getStartDate() != null && b.getStartDate() != null) {
-                        SimpleDateFormat jdf = new SimpleDateFormat("MMM dd, yyyy h:mm a");
-                        jdf.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
                         try {
-                            return jdf.parse(a.getStartDate()).compareTo(jdf.parse(b.getStartDate()));
+                            return startFormat.parse(a.getStartDate()).compareTo(startFormat.parse(b.getStartDate()));
                         } catch (ParseException e) {
                             return 0;
                         }
