@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
 import com.valvovo.IPLLiveLine.R;
 import com.valvovo.IPLLiveLine.activity.Match_Details_Activity;
 
@@ -73,15 +74,15 @@ public class LiveMatchAdapter extends RecyclerView.Adapter {
         // A null or empty URL skips the load and shows the icon
         if(match.getFlag1Url() != null && !match.getFlag1Url().equals("") ){
             // The icon drawable shows while loading and stays if the load fails
-            ImageLoader.with(context).load(match.getFlag1Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag1);
+            Picasso.with(context).load(match.getFlag1Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag1);
         } else {
-            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag1);
+            Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag1);
         }
 
         if(match.getFlag2Url() != null && !match.getFlag2Url().equals("") ){
-            ImageLoader.with(context).load(match.getFlag2Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag2);
+            Picasso.with(context).load(match.getFlag2Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag2);
         } else {
-            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag2);
+            Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag2);
         }
         holder.matchLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.valvovo.IPLLiveLine.R;
 import com.valvovo.IPLLiveLine.model.RecomendedAppModel;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -85,7 +86,7 @@ public class RecommendedAppAdapter extends RecyclerView.Adapter implements Match
     public void bindApp(final AppViewHolder holder, final int position) {
 
         // The trimmed icon name is appended to a fixed upload path, and a null icon throws
-        ImageLoader.with(context).load("http://media.example/uploads/RecommendedApplication/" + apps.get(position).getIcon().trim()).into(holder.icon);
+        Picasso.with(context).load("http://media.example/uploads/RecommendedApplication/" + apps.get(position).getIcon().trim()).into(holder.icon);
         holder.name.setText(apps.get(position).getName().trim());
         holder.ratingBar.setRating(apps.get(position).getRating());
 

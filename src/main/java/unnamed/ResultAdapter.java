@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.valvovo.IPLLiveLine.R;
 
 import java.util.ArrayList;
@@ -70,15 +71,15 @@ public class ResultAdapter extends RecyclerView.Adapter {
         // A null or empty URL skips the load and shows the icon. Otherwise the icon is shown while
         // loading and if the load fails
         if(match.getFlag1Url() != null && !match.getFlag1Url().equals("") ){
-            ImageLoader.with(context).load(match.getFlag1Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag1);
+            Picasso.with(context).load(match.getFlag1Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag1);
         } else {
-            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag1);
+            Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag1);
         }
 
         if(match.getFlag2Url() != null && !match.getFlag2Url().equals("") ){
-            ImageLoader.with(context).load(match.getFlag2Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag2);
+            Picasso.with(context).load(match.getFlag2Url()).placeholder(R.drawable.icon).error(R.drawable.icon).into(holder.flag2);
         } else {
-            ImageLoader.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag2);
+            Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(holder.flag2);
         }
 
 
