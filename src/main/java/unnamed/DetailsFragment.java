@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import com.valvovo.IPLLiveLine.R;
 /**
  * Hosts the Live, Results and Upcoming tabs in a ViewPager
  */
-public class DetailsFragment extends BaseFragment{
+public class DetailsFragment extends Fragment{
     View rootView;
     TabLayout tabLayout;
     ViewPager viewPager;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ import java.util.TimeZone;
  * Shows schedule entries with status "1" from "ipl_schedule", gathered in the shared
  * MatchStore.liveMatches list
  */
-public class LiveFragment extends BaseFragment implements DataChangeListener{
+public class LiveFragment extends Fragment implements DataChangeListener{
     View rootView;
 
     RecyclerView recyclerView;

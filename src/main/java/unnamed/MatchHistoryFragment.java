@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ import java.util.TimeZone;
  * Shows the matches from "ipl_schedule" whose status is "3" in a list sorted by start date,
  * rebuilding it on every change to that data.
  */
-public class MatchHistoryFragment extends BaseFragment implements DataChangeListener {
+public class MatchHistoryFragment extends Fragment implements DataChangeListener {
 
 
     String tag = getClass().getSimpleName();

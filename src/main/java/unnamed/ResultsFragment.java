@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import java.util.List;
  * Shows every entry from "ipl_results" in reverse feed order, gathered in the shared
  * MatchStore.resultMatches list
  */
-public class ResultsFragment extends BaseFragment implements DataChangeListener{
+public class ResultsFragment extends Fragment implements DataChangeListener{
     View rootView;
 
     RecyclerView recyclerView;

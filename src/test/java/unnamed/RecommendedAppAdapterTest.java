@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +35,7 @@ public class RecommendedAppAdapterTest {
                 "[{\"icon\":\" one.png \",\"name\":\" Score Pad \",\"link\":\" https://apps.example/one \"},"
                         + "{\"icon\":\"two.png\",\"name\":\"Team Quiz  \",\"link\":\"https://apps.example/two \"}]",
                 new TypeToken<ArrayList<RecomendedAppModel>>() { }.getType());
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new RecommendedAppAdapter(activity, apps));

@@ -2,6 +2,7 @@ package com.valvovo.IPLLiveLine.activity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -12,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.BaseActivity;
 import unnamed.DetailsFragment;
 import unnamed.Priority;
 import unnamed.PushRegistrar;
@@ -23,7 +23,7 @@ import unnamed.ResponseListener;
 /**
  * The launcher: shows the tabs, registers the device once and reads the live-stream settings.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends AppCompatActivity {
     /** The live stream's URL (value2). */
     public static String s = "";
     /** "1" when the live stream is on (key). */

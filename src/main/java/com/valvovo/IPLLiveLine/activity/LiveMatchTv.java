@@ -2,16 +2,15 @@ package com.valvovo.IPLLiveLine.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 import com.valvovo.IPLLiveLine.R;
 
-import unnamed.BaseActivity;
-
 /**
  * Shows the live TV page named by the "value" extra.
  */
-public class LiveMatchTv extends BaseActivity {
+public class LiveMatchTv extends AppCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override

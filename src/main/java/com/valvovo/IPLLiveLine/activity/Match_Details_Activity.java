@@ -17,6 +17,7 @@ import android.os.PowerManager;
 import android.os.StrictMode;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -60,7 +61,6 @@ import unnamed.DataError;
 import unnamed.DataManager;
 import unnamed.DataReference;
 import unnamed.DataSnapshot;
-import unnamed.BaseActivity;
 import unnamed.UrlHistoryStore;
 import unnamed.CryptoUtils;
 import unnamed.PrefManager;
@@ -75,7 +75,7 @@ import unnamed.RequestParams;
 import unnamed.PushRegistrar;
 import unnamed.AppUtils;
 
-public class Match_Details_Activity extends BaseActivity implements DataChangeListener {
+public class Match_Details_Activity extends AppCompatActivity implements DataChangeListener {
     private TextView venueDetailsView;
     private TextView valueToDisplayView;
     private TextView battingTeamView;
@@ -162,7 +162,7 @@ public class Match_Details_Activity extends BaseActivity implements DataChangeLi
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        requestWindowFeatureCompat(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.detail_demo);
 
