@@ -25,9 +25,9 @@ import unnamed.ResponseListener;
  */
 public class HomeActivity extends AppCompatActivity {
     /** The live stream's URL (value2). */
-    public static String s = "";
+    public static String liveStreamUrl = "";
     /** "1" when the live stream is on (key). */
-    public static String r = "0";
+    public static String liveStatus = "0";
     /** The live TV page (value). */
     public static String liveValue = "";
 
@@ -61,9 +61,9 @@ public class HomeActivity extends AppCompatActivity {
                         JSONArray array = object.getJSONArray("Url");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject url = array.getJSONObject(i);
-                            r = url.getString("key");
+                            liveStatus = url.getString("key");
                             liveValue = url.getString("value");
-                            s = url.getString("value2").replace("\\", "/");
+                            liveStreamUrl = url.getString("value2").replace("\\", "/");
                         }
                     }
                 } catch (JSONException e) {

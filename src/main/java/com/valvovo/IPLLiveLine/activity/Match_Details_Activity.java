@@ -301,7 +301,7 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
         videoWebView.setWebViewClient(new LiveWebViewClient());
 
         // Loading the default URL
-        videoWebView.loadUrl(HomeActivity.s);
+        videoWebView.loadUrl(HomeActivity.liveStreamUrl);
     }
 
     private void bindViews() {
@@ -572,10 +572,10 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject url_object = array.getJSONObject(i);
                     url_object.getString("key");
-                    HomeActivity.s = url_object.getString("value2");
-                    HomeActivity.s = HomeActivity.s.replace("\\", "/");
+                    HomeActivity.liveStreamUrl = url_object.getString("value2");
+                    HomeActivity.liveStreamUrl = HomeActivity.liveStreamUrl.replace("\\", "/");
                     videoWebView.clearCache(true);
-                    videoWebView.loadUrl(HomeActivity.s);
+                    videoWebView.loadUrl(HomeActivity.liveStreamUrl);
                 }
             }
         } catch (JSONException e) {
@@ -715,7 +715,7 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (HomeActivity.r.equals("1")) {
+                if (HomeActivity.liveStatus.equals("1")) {
                     setupVideoPlayer();
                     liveLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -231,8 +231,8 @@ public class HomeActivityTest {
 
     @Test
     public void startingRegistersTheDeviceAndAResumeReadsTheLiveStreamSettings() throws Exception {
-        HomeActivity.r = "0";
-        HomeActivity.s = "";
+        HomeActivity.liveStatus = "0";
+        HomeActivity.liveStreamUrl = "";
         HomeActivity.liveValue = "";
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         final SharedPreferences gcm = controller.get().getSharedPreferences("GCM", Context.MODE_PRIVATE);
@@ -242,8 +242,8 @@ public class HomeActivityTest {
         assertEquals("1.5", gcm.getString(RequestParams.appVersion, ""));
 
         controller.pause().resume();
-        waitFor(() -> STREAM_URL.equals(HomeActivity.s));
-        assertEquals("1", HomeActivity.r);
+        waitFor(() -> STREAM_URL.equals(HomeActivity.liveStreamUrl));
+        assertEquals("1", HomeActivity.liveStatus);
         assertEquals(TV_URL, HomeActivity.liveValue);
     }
 

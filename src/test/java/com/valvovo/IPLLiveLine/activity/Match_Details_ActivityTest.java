@@ -91,8 +91,8 @@ public class Match_Details_ActivityTest {
     }
 
     private Match_Details_Activity openLiveStream() {
-        HomeActivity.r = "1";
-        HomeActivity.s = OLD_STREAM;
+        HomeActivity.liveStatus = "1";
+        HomeActivity.liveStreamUrl = OLD_STREAM;
         Match_Details_Activity details = open();
         dialogAfterTwoMinutes().findViewById(R.id.txtRateNow).performClick();
         return details;
@@ -192,7 +192,7 @@ public class Match_Details_ActivityTest {
         details.findViewById(R.id.img_close_livematch).performClick();
         assertEquals(View.GONE, details.findViewById(R.id.live_layout).getVisibility());
 
-        HomeActivity.r = "0";
+        HomeActivity.liveStatus = "0";
         details = open();
         dialogAfterTwoMinutes().findViewById(R.id.txtRateNow).performClick();
         assertEquals("Server is busy, due to heavy traffic", ShadowToast.getTextOfLatestToast());
