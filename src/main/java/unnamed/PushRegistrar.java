@@ -79,8 +79,8 @@ public class PushRegistrar {
 
                 Log.e("response fcm", "received");
                 try {
-                    // Mode 0 is private to the app. commit() writes before returning.
-                    SharedPreferences pref = context.getSharedPreferences("GCM", 0);
+                    // commit() writes before returning.
+                    SharedPreferences pref = context.getSharedPreferences("GCM", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString(RequestParams.apiKey, response.getString("api_key"));
                     editor.putString(RequestParams.appVersion, response.getString("app_version"));
@@ -115,7 +115,7 @@ public class PushRegistrar {
 
                 Log.e("response token", "received");
                 try {
-                    SharedPreferences pref = context.getSharedPreferences("GCM", 0);
+                    SharedPreferences pref = context.getSharedPreferences("GCM", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     // Stored under "IdToken" in the same "GCM" preferences as the keys from
                     // registration.

@@ -110,7 +110,7 @@ public class RecommendedAppAdapter extends RecyclerView.Adapter implements Match
                 bundle = new Bundle();
                 analytics.logEvent("RecommendedApps_App_Select", bundle);
                 try {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(position).getLink().trim())));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getLink().trim())));
 
                 } catch (ActivityNotFoundException exception) {
 
