@@ -32,8 +32,7 @@ public class LiveMatchAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        LiveMatchViewHolder liveMatchViewHolder = (LiveMatchViewHolder) holder;
-        bindMatch(liveMatchViewHolder, position);
+        bindMatch((LiveMatchViewHolder) holder, position);
     }
 
 
@@ -55,9 +54,7 @@ public class LiveMatchAdapter extends RecyclerView.Adapter {
 
     public LiveMatchViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_item, parent, false);
-        LiveMatchViewHolder liveMatchViewHolder = new LiveMatchViewHolder(view);
-
-        return liveMatchViewHolder;
+        return new LiveMatchViewHolder(view);
     }
 
 

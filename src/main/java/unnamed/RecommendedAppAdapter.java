@@ -38,8 +38,7 @@ public class RecommendedAppAdapter extends RecyclerView.Adapter implements Match
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        AppViewHolder appViewHolder = (AppViewHolder) holder;
-        bindApp(appViewHolder, position);
+        bindApp((AppViewHolder) holder, position);
     }
 
 
@@ -72,9 +71,7 @@ public class RecommendedAppAdapter extends RecyclerView.Adapter implements Match
 
     public AppViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recomended_apps_item, parent, false);
-        AppViewHolder appViewHolder = new AppViewHolder(view);
-
-        return appViewHolder;
+        return new AppViewHolder(view);
     }
 
     @Override

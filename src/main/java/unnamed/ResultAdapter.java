@@ -29,8 +29,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ResultViewHolder liveMatchViewHolder = (ResultViewHolder) holder;
-        bindResult(liveMatchViewHolder, position);
+        bindResult((ResultViewHolder) holder, position);
     }
 
 
@@ -52,9 +51,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
 
     public ResultViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_reult_layout, parent, false);
-        ResultViewHolder resultViewHolder = new ResultViewHolder(view);
-
-        return resultViewHolder;
+        return new ResultViewHolder(view);
     }
 
 

@@ -29,8 +29,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        UpcomingViewHolder liveMatchViewHolder = (UpcomingViewHolder) holder;
-        bindUpcoming(liveMatchViewHolder, position);
+        bindUpcoming((UpcomingViewHolder) holder, position);
     }
 
 
@@ -52,9 +51,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter {
 
     public UpcomingViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_upcoming_layout, parent, false);
-        UpcomingViewHolder upcomingViewHolder = new UpcomingViewHolder(view);
-
-        return upcomingViewHolder;
+        return new UpcomingViewHolder(view);
     }
 
 
