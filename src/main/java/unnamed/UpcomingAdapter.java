@@ -70,7 +70,6 @@ public class UpcomingAdapter extends RecyclerView.Adapter {
         holder.matchTeamB.setText(match.getShortName());
         // Hiding these on every bind keeps recycled rows from showing them
         holder.matchOversB.setVisibility(View.GONE);
-            holder.matchOversB.setVisibility(View.GONE);
         holder.matchWon.setVisibility(View.GONE);
 
         // A null or empty URL skips the load and shows the icon. Otherwise the icon is shown while

@@ -600,7 +600,7 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
             if (runs.equalsIgnoreCase("W")) {
                 textView.setBackgroundResource(R.drawable.ic_ball_red);
                 textView.setTextColor(getResources().getColor(R.color.black));
-            } else if (runs.equalsIgnoreCase("HW") || runs.equalsIgnoreCase("HW") ||
+            } else if (runs.equalsIgnoreCase("HW") ||
                     runs.equalsIgnoreCase("LB") || runs.equalsIgnoreCase("CO") || runs.equalsIgnoreCase("BO")
                     || runs.equalsIgnoreCase("RO") || runs.equalsIgnoreCase("SO")) {
                 textView.setBackgroundResource(R.drawable.ic_ball_red);
