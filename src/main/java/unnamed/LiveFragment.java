@@ -137,9 +137,9 @@ public class LiveFragment extends Fragment implements DataChangeListener{
                 // Only entries whose status is exactly "1" are shown as live
                 if (totalResultObj.get(i).getBasics_info().getStatus().equals("1")) {
                     match.setVenue(totalResultObj.get(i).getBasics_info().getVenue());
-                    Long timesStamp =totalResultObj.get(i).getBasics_info().getStart_date();
+                    Long timestamp =totalResultObj.get(i).getBasics_info().getStart_date();
                     //Format the date
-                    Date date = new Date((timesStamp) * 1000L);
+                    Date date = new Date(timestamp * 1000L);
                     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy h:mm a");
                     // The time is always shown in GMT+5:30, whatever the device time zone is
                     TimeZone tz = TimeZone.getTimeZone("GMT+5:30");
@@ -153,13 +153,13 @@ public class LiveFragment extends Fragment implements DataChangeListener{
                     match.setShortName(totalResultObj.get(i).getNames().getShort_name());
                     match.setTitle(totalResultObj.get(i).getNames().getTitle());
                     // "AAA vs BBB" splits into "AAA " and " BBB". A name without "vs" leaves one
-                    // element, so splitt[1] throws, and the catch below shows the empty layout
-                    String[] splitt = totalResultObj.get(i).getNames().getName().split("vs");
-                    match.setPartA(splitt[0]);
+                    // element, so teams[1] throws, and the catch below shows the empty layout
+                    String[] teams = totalResultObj.get(i).getNames().getName().split("vs");
+                    match.setPartA(teams[0]);
                     match.setCountryName1(totalResultObj.get(i).getNames().getTeam_a());
                     // The team_a code goes into the icon file name exactly as received
                     match.setFlag1Url("http://media.example/uploads/iplteamicons/"+totalResultObj.get(i).getNames().getTeam_a()+".png");
-                    match.setPartB(splitt[1]);
+                    match.setPartB(teams[1]);
                     match.setCountryName2(totalResultObj.get(i).getNames().getTeam_b());
                     match.setFlag2Url("http://media.example/uploads/iplteamicons/"+totalResultObj.get(i).getNames().getTeam_b()+".png");
 

@@ -89,9 +89,9 @@ public class MatchHistoryFragment extends Fragment implements DataChangeListener
         // append the same matches again.
         MatchStore.matches.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
-        Schedule imagesData = dataSnapshot.getValue(Schedule.class);
+        Schedule schedule = dataSnapshot.getValue(Schedule.class);
         try {
-            List<T20matche> t20Matches = imagesData.getT20Matches();
+            List<T20matche> t20Matches = schedule.getT20Matches();
             for (int i = 0; i < t20Matches.size(); i++) {
                 MatchItem item = new MatchItem();
                 // status "3" marks the matches listed here
@@ -114,12 +114,12 @@ public class MatchHistoryFragment extends Fragment implements DataChangeListener
                     item.setTitle(t20Matches.get(i).getNames().getTitle());
                     String name = t20Matches.get(i).getNames().getName();
                     // "A vs B" splits into "A " and " B", keeping the spaces. A name without "vs"
-                    // has no second part, so first[1] throws and ends in the catch below.
-                    String first[] = name.split("vs");
-                    item.setPartA(first[0]);
+                    // has no second part, so teams[1] throws and ends in the catch below.
+                    String[] teams = name.split("vs");
+                    item.setPartA(teams[0]);
                     item.setCountryName1(t20Matches.get(i).getNames().getTeam_a());
                     item.setFlag1Url("http://www.apps.example/uploads/iplteamicons/" + t20Matches.get(i).getNames().getTeam_a() + ".png");
-                    item.setPartB(first[1]);
+                    item.setPartB(teams[1]);
                     item.setCountryName2(t20Matches.get(i).getNames().getTeam_b());
                     item.setFlag2Url("http://www.apps.example/uploads/iplteamicons/" + t20Matches.get(i).getNames().getTeam_b() + ".png");
                     MatchStore.matches.add(item);

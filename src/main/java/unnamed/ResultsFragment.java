@@ -119,16 +119,16 @@ public class ResultsFragment extends Fragment implements DataChangeListener{
                 match.setShortName(totalResultObj.get(i).getNames().getShort_name());
                 match.setTitle(totalResultObj.get(i).getNames().getTitle());
                 // Here the short name is split, not the full name. "AAA vs BBB" gives "AAA " and "
-                // BBB". Without "vs", splitt[1] throws and is caught below
-                String[] splitt = totalResultObj.get(i).getNames().getShort_name().split("vs");
-                match.setPartA(splitt[0]);
-                match.setCountryName1(splitt[0]);
+                // BBB". Without "vs", teams[1] throws and is caught below
+                String[] teams = totalResultObj.get(i).getNames().getShort_name().split("vs");
+                match.setPartA(teams[0]);
+                match.setCountryName1(teams[0]);
                 // The icon file name is lower-cased and trimmed, so "AAA " becomes "aaa.png",
                 // while the country names keep their spaces
-                match.setFlag1Url("http://media.example/uploads/iplteamicons/"+splitt[0].toLowerCase().trim()+".png");
-                match.setPartB(splitt[1]);
-                match.setCountryName2(splitt[1]);
-                match.setFlag2Url("http://media.example/uploads/iplteamicons/"+splitt[1].toLowerCase().trim()+".png");
+                match.setFlag1Url("http://media.example/uploads/iplteamicons/"+teams[0].toLowerCase().trim()+".png");
+                match.setPartB(teams[1]);
+                match.setCountryName2(teams[1]);
+                match.setFlag2Url("http://media.example/uploads/iplteamicons/"+teams[1].toLowerCase().trim()+".png");
 
 
 

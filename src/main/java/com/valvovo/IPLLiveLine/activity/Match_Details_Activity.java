@@ -526,10 +526,10 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
         return dateFormat.format(calendar.getTime());
     }
 
-    private void fetchLiveUrl(final String my_apiKey_value) {
+    private void fetchLiveUrl(final String apiKey) {
         ApiClient.request(PushRegistrar.buildUrl("/getliveurl"))
                 .addHeader(RequestParams.appCode, RequestParams.appCodeValue + "")
-                .addParameter(RequestParams.apiKeyHeader, my_apiKey_value)
+                .addParameter(RequestParams.apiKeyHeader, apiKey)
                 .setPriority(Priority.MEDIUM)
                 .build().getAsJsonObject(new ResponseListener() {
             @Override
@@ -565,14 +565,14 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
 
     private void handleLiveUrlResponse(JSONObject object) {
         try {
-            JSONObject object1 = object.getJSONObject("ResponseState");
-            String status = object1.getString("error");
+            JSONObject responseState = object.getJSONObject("ResponseState");
+            String status = responseState.getString("error");
             if (status.equals("false")) {
                 JSONArray array = object.getJSONArray("Url");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject url_object = array.getJSONObject(i);
-                    url_object.getString("key");
-                    HomeActivity.liveStreamUrl = url_object.getString("value2");
+                    JSONObject url = array.getJSONObject(i);
+                    url.getString("key");
+                    HomeActivity.liveStreamUrl = url.getString("value2");
                     HomeActivity.liveStreamUrl = HomeActivity.liveStreamUrl.replace("\\", "/");
                     videoWebView.clearCache(true);
                     videoWebView.loadUrl(HomeActivity.liveStreamUrl);
@@ -675,9 +675,9 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
         final Dialog dialog = new Dialog(Match_Details_Activity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.share_dialog);
-        TextView cancelTextView = (TextView) dialog.findViewById(R.id.txtRateNow);
+        TextView shareButton = (TextView) dialog.findViewById(R.id.txtRateNow);
 
-        cancelTextView.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -709,9 +709,9 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
         dialog.setCanceledOnTouchOutside(false);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView cancelTextView = (TextView) dialog.findViewById(R.id.txtRateNow);
+        TextView watchButton = (TextView) dialog.findViewById(R.id.txtRateNow);
 
-        cancelTextView.setOnClickListener(new View.OnClickListener() {
+        watchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -751,8 +751,8 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
             // A 404 page means the stream URL is stale, so fetch a new one
             if (html.contains("404 Not Found")) {
                 SharedPreferences sharedPref = getSharedPreferences("GCM", MODE_PRIVATE);
-                String my_apiKey_value = sharedPref.getString(RequestParams.apiKey, "");
-                fetchLiveUrl(my_apiKey_value);
+                String apiKey = sharedPref.getString(RequestParams.apiKey, "");
+                fetchLiveUrl(apiKey);
             }
         }
     }
