@@ -110,7 +110,6 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
     private TextView headerView;
     private TextView msgView;
     private int attempts = 0;
-    private String scoreText = "0.0";
     private DataReference defaultDataSource;
     private DataReference liveDataSource;
     private SwitchCompat speechSwitch;
