@@ -49,6 +49,16 @@ public class PushRegistrar {
         }
         return sig;
     }
+    /**
+     * Asks "/getliveurl" for the live-stream settings of the device registered under apiKey.
+     */
+    public static void requestLiveUrl(String apiKey, ResponseListener listener) {
+        ApiClient.request(buildUrl("/getliveurl"))
+                .addHeader(RequestParams.appCode, RequestParams.appCodeValue + "")
+                .addParameter(RequestParams.apiKeyHeader, apiKey)
+                .setPriority(Priority.MEDIUM)
+                .build().getAsJsonObject(listener);
+    }
     public static void registerDevice(final Context context, final String registrationId) {
 
         // getAppSignature must return non-null here, because replaceAll is called on its result.

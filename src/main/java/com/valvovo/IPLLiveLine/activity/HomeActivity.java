@@ -12,9 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
 import unnamed.DetailsFragment;
-import unnamed.Priority;
 import unnamed.PushRegistrar;
 import unnamed.RequestError;
 import unnamed.RequestParams;
@@ -49,11 +47,7 @@ public class HomeActivity extends AppCompatActivity {
         if (apiKey.isEmpty()) {
             return;
         }
-        ApiClient.request(PushRegistrar.buildUrl("/getliveurl"))
-                .addHeader(RequestParams.appCode, RequestParams.appCodeValue + "")
-                .addParameter(RequestParams.apiKeyHeader, apiKey)
-                .setPriority(Priority.MEDIUM)
-                .build().getAsJsonObject(new ResponseListener() {
+        PushRegistrar.requestLiveUrl(apiKey, new ResponseListener() {
             @Override
             public void onResponse(JSONObject object) {
                 try {

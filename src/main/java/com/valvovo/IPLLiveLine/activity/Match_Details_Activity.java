@@ -67,8 +67,6 @@ import unnamed.PrefManager;
 import unnamed.NetworkUtils;
 import unnamed.VideoChromeClient;
 import unnamed.UrlHistory;
-import unnamed.ApiClient;
-import unnamed.Priority;
 import unnamed.RequestError;
 import unnamed.ResponseListener;
 import unnamed.RequestParams;
@@ -526,11 +524,7 @@ public class Match_Details_Activity extends AppCompatActivity implements DataCha
     }
 
     private void fetchLiveUrl(final String apiKey) {
-        ApiClient.request(PushRegistrar.buildUrl("/getliveurl"))
-                .addHeader(RequestParams.appCode, RequestParams.appCodeValue + "")
-                .addParameter(RequestParams.apiKeyHeader, apiKey)
-                .setPriority(Priority.MEDIUM)
-                .build().getAsJsonObject(new ResponseListener() {
+        PushRegistrar.requestLiveUrl(apiKey, new ResponseListener() {
             @Override
             public void onResponse(JSONObject object) {
                 List<UrlHistory> myHistory = store.getAll(Match_Details_Activity.this);
